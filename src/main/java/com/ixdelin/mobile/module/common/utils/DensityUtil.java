@@ -1,0 +1,10 @@
+package com.ixdelin.mobile.module.common.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
