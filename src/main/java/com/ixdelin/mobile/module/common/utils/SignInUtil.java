@@ -1,3 +1,4 @@
+// Stand-in for the app's sign-in service: the typed user name is stored as the user id.
 package com.ixdelin.mobile.module.common.utils;
 
 import android.app.Activity;
@@ -8,7 +9,6 @@ import android.widget.EditText;
 
 import com.ixdelin.mobile.module.live.R;
 
-/** Stand-in for the app's sign-in service: the typed user name is stored as the user id. */
 public class SignInUtil {
 
     public static void startSignIn(Activity activity) {
