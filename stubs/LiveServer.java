@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: hosts from stubs/hosts.txt, follows per user in memory, files
-// of stubs/ under /files/. By hand, from the project's root: java stubs/LiveServer.java
+// of stubs/ under /files/.
 package stubs;
 
 import com.sun.net.httpserver.HttpServer;
@@ -13,10 +13,6 @@ import java.util.stream.Collectors;
 public class LiveServer {
 
     private static HttpServer server;
-
-    public static void main(String[] args) throws IOException {
-        start();
-    }
 
     public static void start() throws IOException {
         List<String> hosts = Files.readAllLines(Paths.get("stubs/hosts.txt"));

@@ -126,6 +126,9 @@ public class LiveFragmentTest {
         tab(0).onRefresh();
         await(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Server error", ShadowToast.getTextOfLatestToast());
+        tab(0).onRefresh();
+        main.destroy();
+        await(() -> true);
     }
 
     @Test

@@ -81,7 +81,7 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
                 emptyView.setVisibility(View.VISIBLE);
             }
             progressBar.setVisibility(View.GONE);
-            handler.removeCallbacks(refreshingRunnable);
+            if (handler != null) handler.removeCallbacks(refreshingRunnable);
             refreshLayout.setRefreshing(false);
         }
 
@@ -89,7 +89,7 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
         public void onFail(Throwable e) {
             emptyView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
-            handler.removeCallbacks(refreshingRunnable);
+            if (handler != null) handler.removeCallbacks(refreshingRunnable);
             refreshLayout.setRefreshing(false);
             if (isVisibleToUser()) {
                 AppUtil.showToast(context, R.string.toast_get_host_error);
