@@ -59,8 +59,8 @@ public class LiveFragment extends BaseFragment {
         context = getContext();
         userId = UserManager.getInstance().getUserId(context);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        TextView toolbarView = (TextView) toolbar.findViewById(R.id.title);
-        NavTitleUtil.setTitle(context, toolbarView, R.bool.hidden_nav_title_live, R.string.activity_main_tab_live, R.string.activity_main_nav_live);
+        TextView titleView = (TextView) toolbar.findViewById(R.id.title);
+        NavTitleUtil.setTitle(context, titleView, R.bool.hidden_nav_title_live, R.string.activity_main_tab_live, R.string.activity_main_nav_live);
         toolbar.findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

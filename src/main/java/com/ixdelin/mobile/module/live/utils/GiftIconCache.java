@@ -40,7 +40,7 @@ public class GiftIconCache {
         if (bitmaps == null) {
             bitmaps = new HashMap<>();
         }
-        List<Gift> mGiftIconNeedDownload = new ArrayList<>();
+        List<Gift> giftsToDownload = new ArrayList<>();
         if (gifts == null) {
             return;
         }
@@ -49,11 +49,11 @@ public class GiftIconCache {
             if (file != null && file.exists()) {
                 bitmaps.put(gifts.get(i).getObjectId(), BitmapFactory.decodeFile(file.getAbsolutePath()));
             } else {
-                mGiftIconNeedDownload.add(gifts.get(i));
+                giftsToDownload.add(gifts.get(i));
             }
         }
-        if (mGiftIconNeedDownload.size() > 0) {
-            new GiftIconDownloader().download(context, mGiftIconNeedDownload, new GiftIconDownloader.Callback() {
+        if (giftsToDownload.size() > 0) {
+            new GiftIconDownloader().download(context, giftsToDownload, new GiftIconDownloader.Callback() {
                 @Override
                 public void onDownloaded(String mediaId, String path) {
                     bitmaps.put(mediaId, BitmapFactory.decodeFile(context.getFileStreamPath(path).getAbsolutePath()));
