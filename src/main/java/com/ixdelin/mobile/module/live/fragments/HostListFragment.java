@@ -143,7 +143,7 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {  //ListView是否停止THE LISTVIEW HAS STOPPED
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {  // the ListView has stopped
                     if (footerView.isShown() && !loading) {
                         if (hosts.size() < totalCount) {
                             progressBar.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onResume() {
         super.onResume();
-        AppUtil.log("=====mLiveTabType=====" + tabType + "======mUserId====" + userId);
+        AppUtil.log("=====tabType=====" + tabType + "======userId====" + userId);
         if (userId == null || UserManager.getInstance().isGuest(context)) {
             userId = UserManager.getInstance().getUserId(context);
             if (!TextUtils.isEmpty(userId)) {
