@@ -153,9 +153,9 @@ public class LiveFragmentTest {
         var cache = GiftIconCache.getInstance(context);
         cache.loadGifts(List.of(new Gift("kept", url + "kept.png"), new Gift("rose", url + "gift.png")));
         var placeholder = cache.getBitmap("unknown");
-        assertEquals(2, cache.getBitmap("kept").getWidth());
+        assertEquals(40, cache.getBitmap("kept").getWidth());
         await(() -> cache.getBitmap("rose") != placeholder);
-        assertEquals(2, cache.getBitmap("rose").getWidth());
+        assertEquals(40, cache.getBitmap("rose").getWidth());
 
         var text = GiftIconCache.appendGiftSpan(new SpannableString("sent rose"), "rose");
         assertEquals(5, text.getSpanStart(text.getSpans(0, 9, ImageSpan.class)[0]));
